@@ -44,8 +44,7 @@ public class Errore
         // ListaErrori keeps all of them.
         idErrore = idNuovoErrore;
         Letto = false;
-        // Log entries are "id|description"; an unknown id gives an empty description, e.g.
-        // "PDU__002|".
+        // Log entries are "id|description"; an unknown id gives an empty description.
         ListaErrori.add(idErrore+"|"+DescrizioneErroreConId(idErrore));
     }
 
@@ -56,6 +55,7 @@ public class Errore
         {
             case "PDU__000": return "La stringa da tradurre in PDU non ha le 4 sottostringhe previste"; //IN: PDU(StringaDati)
             case "PDU__001": return "La conversione delle 4 sottostringhe nei tipi corretti è fallita"; //IN: PDU(StringaDati)
+            case "PDU__002": return "Invio della PDU al server fallito"; //IN: PDU.InviaPDUdaAppAndroid
 
             case "RECIP000": return "RecuperoIp: errore nell'invio/ricezione dati dal server";
             case "RECIP001": return "RecuperoIP: il vettore degi IP è vuoto"; // IN: PrelevaIP

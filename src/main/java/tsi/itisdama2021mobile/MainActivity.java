@@ -277,8 +277,8 @@ public class MainActivity extends AppCompatActivity
             Col = (byte) (7 - Col);
         }
 
-        // Controllo se le posizioni sono valide
-        if (Posizione.CoordinateValide(Rig, Col))
+        // Controllo se le posizioni sono valide (e se la partita è stata inizializzata)
+        if (Posizione.CoordinateValide(Rig, Col) && miaPartita.Casella(Rig, Col) != null)
         {
             Posizione P = new Posizione(Rig, Col);
 
@@ -299,8 +299,8 @@ public class MainActivity extends AppCompatActivity
 
                 int[] VetElementoUnicoPerOutPosMossaScelta = new int[1];
 
-                // Before any own piece is selected PosPezzoSelezionato is null.
-                if (ListaMossePossibili.TrovaMossa(P, PosPezzoSelezionato, VetElementoUnicoPerOutPosMossaScelta))
+                // Before any own piece is selected PosPezzoSelezionato is null and no move is tried.
+                if (PosPezzoSelezionato != null && ListaMossePossibili.TrovaMossa(P, PosPezzoSelezionato, VetElementoUnicoPerOutPosMossaScelta))
                 //ritorno faccio la mossadi dama se quella cliccata è una posizione di arrivo della mossa del pezzo precedentemente selezionato
                 {
                     int PosMossaScelta = VetElementoUnicoPerOutPosMossaScelta[0];

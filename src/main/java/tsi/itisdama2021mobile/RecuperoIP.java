@@ -13,7 +13,7 @@ public class RecuperoIP {
     public static String PrelevaIP() {
         // Recupero la stringa (formattata in un certo modo) da cui prendere l'IP giusto
         RequestHTTP.UrlRequest = UrlPubblico;
-        // This blocks the caller until the request finishes or the loop-based timeout fires.
+        // This blocks the caller until the request finishes or the timeout fires.
         String Risposta = RequestHTTP.InviaRequest(null);
         String UrlRichiesto;
         if (RequestHTTP.StatoOperazione.Stato == 0) {

@@ -10,13 +10,13 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * A single shared static request. The URL, the reply and the status are global, so requests must
- * not overlap.
+ * A single shared static request. The URL, the reply and the status are global, so InviaRequest is
+ * synchronized: requests from the polling thread and the UI thread do not overlap.
  */
 public class RequestHTTP {
     public static String UrlRequest;
 
-    public static String InviaRequest(String Dati) {
+    public static synchronized String InviaRequest(String Dati) {
         // Stato 1 means pending. 0 is success, 2 is an error reported by the worker, 3 is a
         // timeout.
         StatoOperazione.Stato = 1;
@@ -69,16 +69,16 @@ public class RequestHTTP {
                     //Segnalo che la risposta è pronta senza alcun codice di errore
                     StatoOperazione.Stato = 0;
                 } else {
-                    StatoOperazione.Stato = 2;
                     Errore.RilevatoNuovoErrore("RQHTTP000");
+                    StatoOperazione.Stato = 2;
                 }
             } catch (MalformedURLException error) {
-                StatoOperazione.Stato = 2;
                 Errore.RilevatoNuovoErrore("RQHTTP001");
+                StatoOperazione.Stato = 2;
             } catch (IOException error) {
                 //Errore di comunicazione durante la richiesta
+                Errore.RilevatoNuovoErrore("RQHTTP002");
                 StatoOperazione.Stato = 2;
-                Errore.RilevatoNuovoErrore("RQHTTP003");
             } finally {
                 if (cn != null) {
                     cn.disconnect();
@@ -89,22 +89,21 @@ public class RequestHTTP {
 
     public static class StatoOperazione {
         /**
-         * This counts loop iterations, not time, so the real wait depends on the device's speed.
+         * Attesa massima in millisecondi.
          */
-        final static long mioTimeout = 100000000;
-        public static byte Stato = 0;
+        final static long mioTimeout = 5000;
+        // volatile: lo scrive il thread della request (dopo l'eventuale errore) e lo legge chi attende
+        public static volatile byte Stato = 0;
 
         private static void AttesaPerOperazioneDiReteInCorso() {
             // resta in attesa finchè non si ottiene o un errore, una risposta significativa,
-            // o finchè non scatti il time_out (basato sui cicli)
-            long Cont = 0;
-            // Busy wait on a non-volatile field written by another thread. It also spins at full
-            // CPU.
+            // o finchè non scatti il time_out
+            long Fine = System.currentTimeMillis() + mioTimeout;
             while (Stato == 1) {
-                Cont += 1;
-                if (Cont >= mioTimeout) {
+                if (System.currentTimeMillis() >= Fine) {
                     Stato = 3;
                 }
+                Thread.yield();
             }
         }
     }
