@@ -90,10 +90,10 @@ public class AvvioApp
                 continue;
             if (C.equals("q"))
                 break;
-            Button B = A.findViewById(C.equals("a") ? R.id.plsAvviaPartita : R.id.plsAbbandona);
             String[] RC = C.split("\\s+");
             if (C.equals("a") || C.equals("x"))
             {
+                Button B = A.findViewById(C.equals("a") ? R.id.plsAvviaPartita : R.id.plsAbbandona);
                 if (B.isEnabled())
                     B.performClick();
                 else
