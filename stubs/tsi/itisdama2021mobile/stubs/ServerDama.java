@@ -37,9 +37,9 @@ public class ServerDama
         boolean finita;
         long inizio = System.currentTimeMillis(); // dell'attesa, poi del turno
 
-        Giocatore altro(Giocatore G) { return G == bianco ? nero : bianco; }
+        Giocatore Altro(Giocatore G) { return G == bianco ? nero : bianco; }
 
-        void invia(Giocatore G, int Operazione, String Dati)
+        void Invia(Giocatore G, int Operazione, String Dati)
         {
             G.Messaggi.add(new PDU(id, G.id, Operazione, Dati).ComeStringa());
         }
@@ -58,25 +58,25 @@ public class ServerDama
         this.tempoMossa = tempoMossa;
         this.assenza = assenza;
         server = HttpServer.create(new InetSocketAddress("localhost", porta), 0);
-        server.createContext("/mioIP.html", E -> rispondi(E, 200, "127.0.0.1|*" + UrlBase()));
-        server.createContext("/RequestDaApp.aspx", this::richiesta);
+        server.createContext("/mioIP.html", E -> Rispondi(E, 200, "127.0.0.1|*" + UrlBase()));
+        server.createContext("/RequestDaApp.aspx", this::Richiesta);
         server.start();
     }
 
     public String UrlBase() { return "http://localhost:" + server.getAddress().getPort(); }
 
-    public void ferma() { server.stop(0); }
+    public void Ferma() { server.stop(0); }
 
-    private synchronized void richiesta(HttpExchange E) throws IOException
+    private synchronized void Richiesta(HttpExchange E) throws IOException
     {
         String Corpo = new String(E.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String Risposta = null;
         if (Corpo.startsWith("Dati="))
             Risposta = Processa(new PDU(URLDecoder.decode(Corpo.substring(5), StandardCharsets.UTF_8)));
         if (Risposta == null)
-            rispondi(E, 400, "Richiesta non valida");
+            Rispondi(E, 400, "Richiesta non valida");
         else
-            rispondi(E, 200, Risposta);
+            Rispondi(E, 200, Risposta);
     }
 
     private String Processa(PDU P)
@@ -98,10 +98,10 @@ public class ServerDama
                 if (Pt.finita || Pt.diTurno != G)
                     return null;
                 boolean Vincente = P.ePDUconMossaVincente();
-                Pt.diTurno = Pt.altro(G);
+                Pt.diTurno = Pt.Altro(G);
                 Pt.inizio = Adesso;
                 Pt.finita = Vincente;
-                Pt.invia(Pt.diTurno, Vincente ? 11 : 9, P.Dati);
+                Pt.Invia(Pt.diTurno, Vincente ? 11 : 9, P.Dati);
                 return new PDU(Pt.id, G.id, Vincente ? 10 : 8, "").ComeStringa();
             case 12:
                 if (Pt.finita)
@@ -112,7 +112,7 @@ public class ServerDama
                     inAttesa = null;
                     return new PDU(Pt.id, G.id, 13, "1").ComeStringa();
                 }
-                Pt.invia(Pt.altro(G), 14, "");
+                Pt.Invia(Pt.Altro(G), 14, "");
                 return new PDU(Pt.id, G.id, 13, "2").ComeStringa();
             default:
                 return null;
@@ -140,7 +140,7 @@ public class ServerDama
         G.partita = Pt;
         Pt.diTurno = Pt.bianco;
         Pt.inizio = Adesso;
-        Pt.invia(Pt.bianco, 6, "");
+        Pt.Invia(Pt.bianco, 6, "");
         return new PDU(Pt.id, G.id, 5, "").ComeStringa();
     }
 
@@ -154,23 +154,23 @@ public class ServerDama
             {
                 Pt.finita = true;
                 inAttesa = null;
-                Pt.invia(Pt.bianco, 16, "3");
+                Pt.Invia(Pt.bianco, 16, "3");
             }
         }
         else if (Adesso - Pt.bianco.ultimoContatto > assenza || Adesso - Pt.nero.ultimoContatto > assenza)
         {
             Pt.finita = true;
-            Pt.invia(Adesso - Pt.bianco.ultimoContatto > assenza ? Pt.nero : Pt.bianco, 15, "");
+            Pt.Invia(Adesso - Pt.bianco.ultimoContatto > assenza ? Pt.nero : Pt.bianco, 15, "");
         }
         else if (Adesso - Pt.inizio > tempoMossa)
         {
             Pt.finita = true;
-            Pt.invia(Pt.diTurno, 16, "2");
-            Pt.invia(Pt.altro(Pt.diTurno), 16, "1");
+            Pt.Invia(Pt.diTurno, 16, "2");
+            Pt.Invia(Pt.Altro(Pt.diTurno), 16, "1");
         }
     }
 
-    private static void rispondi(HttpExchange E, int Codice, String Testo) throws IOException
+    private static void Rispondi(HttpExchange E, int Codice, String Testo) throws IOException
     {
         byte[] Byte = (Testo + "\n").getBytes(StandardCharsets.UTF_8);
         E.sendResponseHeaders(Codice, Byte.length);

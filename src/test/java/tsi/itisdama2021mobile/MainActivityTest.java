@@ -57,7 +57,7 @@ public class MainActivityTest
             A.mioPolling.Stop = true;
         Thread.sleep(700);
         if (Server != null)
-            Server.ferma();
+            Server.Ferma();
     }
 
     /** L'avversario via HTTP: invia una PDU e restituisce la risposta. */
@@ -185,7 +185,7 @@ public class MainActivityTest
         A.plsAvviaPartita.performClick();
         A.mioPolling.Stop = true;
         Thread.sleep(700);
-        Server.ferma();
+        Server.Ferma();
         A.plsAbbandona.performClick();
         assertEquals("ERRORE: Invio della PDU al server fallito", A.tvMessaggio.getText().toString());
     }
