@@ -66,6 +66,8 @@ public class MainActivity extends AppCompatActivity
         //Per avviare il Client bisogna solo far terminare il Thread del Polling
         //In modo che quindi, in seguito, posso rifare la classe e ricominciare a fare il Polling
         mioPolling.Stop = true;
+        // Partita finita: non resta alcuna mossa da fare
+        ListaMossePossibili = new ListaMosse();
 
         if (Stato.equals(""))
             ImpostaStato("PARTITA DA AVVIARE", "Chiedi di giocare...");
@@ -83,6 +85,9 @@ public class MainActivity extends AppCompatActivity
             RequestHTTP.UrlRequest = UrlServer + "/RequestDaApp.aspx";
 
             mioDgv.AzzeraDgv();
+            // Fermo l'eventuale Polling ancora attivo (abbandono non arrivato al server) e le sue mosse
+            mioPolling.Stop = true;
+            ListaMossePossibili = new ListaMosse();
 
             // Faccio richiesta PARTITA
             PDU PDUdaInviare = new PDU("1|0|1|0");
@@ -99,7 +104,7 @@ public class MainActivity extends AppCompatActivity
 
                     ImpostaStato("ATTESA PARTITA", "Attendi l'arrivo di un avversario");
                     //Set mioPolling
-                    mioPolling.Stop = false;
+                    mioPolling = new Polling();
                     // Finisce la routine e  fa partire il Thread:
                     new Thread(mioPolling).start();     // <<--- quì avvia il thread tramite lo start
 
@@ -114,7 +119,7 @@ public class MainActivity extends AppCompatActivity
                     mioDgv.AggiornaDgv(mioGiocatore.Colore());
                     ImpostaStato("ATTESA MOSSA", "Attendi la Mossa dell'Avversario...");
                     //Set del MioPolling
-                    mioPolling.Stop = false;
+                    mioPolling = new Polling();
                     // Finisce la routine e  fa partire il Thread:
                     new Thread(mioPolling).start();     // <<--- quì avvia il thread tramite lo start
                 }
@@ -312,6 +317,8 @@ public class MainActivity extends AppCompatActivity
                     // L'altro è bloccato e io ho vinto
                     if (miaPartita.HaVinto(mioGiocatore.NumeroGiocatore()))
                         MossaDaInviare = MossaDaInviare + "*";
+                    // Fino alla mossa dell'avversario non ne posso fare altre
+                    ListaMossePossibili = new ListaMosse();
 
                     //  Creo la PDU-
                     PDU PduDaInviare = new PDU(miaPartita.idPartita, mioGiocatore.idGiocatore, 7, MossaDaInviare);

@@ -64,8 +64,10 @@ public class RequestHTTP {
                     // La request è andata a buon fine
                     BufferedReader in = new BufferedReader(
                             new InputStreamReader(cn.getInputStream()));
-                    // Only the first line of the body is read, so the reply must fit on one line.
-                    RequestHTTP.FaiRequest.Risposta = in.readLine();
+                    // Only the first line of the body is read, so the reply must fit on one line;
+                    // un corpo vuoto (readLine dà null) è una risposta vuota.
+                    String Riga = in.readLine();
+                    RequestHTTP.FaiRequest.Risposta = (Riga == null) ? "" : Riga;
                     //Segnalo che la risposta è pronta senza alcun codice di errore
                     StatoOperazione.Stato = 0;
                 } else {
@@ -101,6 +103,8 @@ public class RequestHTTP {
             long Fine = System.currentTimeMillis() + mioTimeout;
             while (Stato == 1) {
                 if (System.currentTimeMillis() >= Fine) {
+                    // Senza errore chi chiama userebbe la risposta precedente come se fosse questa
+                    Errore.RilevatoNuovoErrore("RQHTTP002");
                     Stato = 3;
                 }
                 Thread.yield();

@@ -16,11 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import tsi.itisdama2021mobile.stubs.ServerDama;
@@ -106,6 +110,25 @@ public class MainActivityTest
 
     String Avversario(PDU P, int Operazione, String Dati) { return P.idPartita + "|" + P.idGiocatore + "|" + Operazione + "|" + Dati; }
 
+    /** Un server su http://localhost:<porta>/ che risponde 200 senza corpo dopo Ritardo ms. */
+    static HttpServer Risponditore(long Ritardo) throws Exception
+    {
+        HttpServer S = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        S.createContext("/", E -> {
+            try { Thread.sleep(Ritardo); } catch (InterruptedException I) { }
+            E.sendResponseHeaders(200, -1);
+            E.close();
+        });
+        S.start();
+        return S;
+    }
+
+    static long PollingAttivi()
+    {
+        return Thread.getAllStackTraces().values().stream()
+                .filter(S -> Arrays.stream(S).anyMatch(F -> F.getClassName().endsWith("MainActivity$Polling"))).count();
+    }
+
     @Test
     public void avvioMostraDamieraEMessaggio()
     {
@@ -156,6 +179,13 @@ public class MainActivityTest
         A.plsAvviaPartita.performClick();
         assertEquals("ERRORE: Impossibile individuare l'indirizzo del Server", A.tvMessaggio.getText().toString());
         assertTrue(A.plsAvviaPartita.isEnabled());
+
+        // una pagina dell'indirizzo vuota
+        HttpServer Vuoto = Risponditore(0);
+        RecuperoIP.UrlPubblico = "http://localhost:" + Vuoto.getAddress().getPort() + "/";
+        A.plsAvviaPartita.performClick();
+        assertEquals("ERRORE: Impossibile individuare l'indirizzo del Server", A.tvMessaggio.getText().toString());
+        Vuoto.stop(0);
     }
 
     @Test
@@ -168,6 +198,11 @@ public class MainActivityTest
         assertEquals("Hai abbandonato prima dell'arrivo di un avversario.", A.tvMessaggio.getText().toString());
         assertEquals("PARTITA TERMINATA", A.Stato);
         assertTrue(A.plsAvviaPartita.isEnabled());
+        // una nuova richiesta subito dopo: resta un solo Polling
+        A.plsAvviaPartita.performClick();
+        Thread.sleep(700);
+        assertEquals(1, PollingAttivi());
+        A.plsAbbandona.performClick();
         Thread.sleep(700);
 
         PDU[] Avversario = new PDU[1];
@@ -185,9 +220,21 @@ public class MainActivityTest
         A.plsAvviaPartita.performClick();
         A.mioPolling.Stop = true;
         Thread.sleep(700);
-        Server.Ferma();
+        // un server che risponde oltre l'attesa massima: errore, non la risposta precedente
+        HttpServer Lento = Risponditore(5500);
+        RequestHTTP.UrlRequest = "http://localhost:" + Lento.getAddress().getPort() + "/";
         A.plsAbbandona.performClick();
         assertEquals("ERRORE: Invio della PDU al server fallito", A.tvMessaggio.getText().toString());
+        Thread.sleep(1000);
+        Lento.stop(0);
+
+        MainActivity B = NuovaApp();
+        B.plsAvviaPartita.performClick();
+        B.mioPolling.Stop = true;
+        Thread.sleep(700);
+        Server.Ferma();
+        B.plsAbbandona.performClick();
+        assertEquals("ERRORE: Invio della PDU al server fallito", B.tvMessaggio.getText().toString());
     }
 
     @Test
@@ -251,6 +298,10 @@ public class MainActivityTest
         A = Partita(true, Avversario);
         AspettaMessaggio(A, "HAI PERSO: non hai mosso in tempo!");
         assertEquals("PARTITA TERMINATA", A.Stato);
+        // a partita finita un tocco non muove
+        Tocca(A, 5, 1);
+        Tocca(A, 4, 2);
+        assertEquals('b', Simbolo(A, 5, 1));
     }
 
     @Test
@@ -274,6 +325,10 @@ public class MainActivityTest
         assertEquals('.', Simbolo(Bianco, 5, 1));
         assertEquals('.', Simbolo(Bianco, 4, 0));
         assertEquals("Attendi la mossa del tuo avversario...", Bianco.tvMessaggio.getText().toString());
+        // fuori turno un tocco non muove
+        Tocca(Bianco, 5, 3);
+        Tocca(Bianco, 4, 4);
+        assertEquals('b', Simbolo(Bianco, 5, 3));
         AspettaMessaggio(Nero, "Fai la tua mossa");
         assertEquals('b', Simbolo(Nero, 3, 5));
 
