@@ -6,7 +6,7 @@ package tsi.itisdama2021mobile;
  */
 public class Pezzo {
         public  static char[] vetImmagini = new char[5];
-        public static Pezzo.Colori[] vetColori = new Pezzo.Colori[5];
+        public static Colori[] vetColori = new Colori[5];
         /**
          * Deltas are {column, row}. White moves towards row 0 and Black towards row 7.
          */
@@ -31,10 +31,7 @@ public class Pezzo {
         public enum Colori {
             Nulla,
             Bianco,
-            Nero;
-
-            private Colori() {
-            }
+            Nero
         }
 
         public enum Pezzi {
@@ -42,10 +39,7 @@ public class Pezzo {
             PedinaBianca,
             PedinaNera,
             DamaBianca,
-            DamaNera;
-
-            private Pezzi() {
-            }
+            DamaNera
         }
 
         /**
@@ -71,13 +65,11 @@ public class Pezzo {
         }
 
         public boolean eDama() {
-            boolean ris = TipoPezzo == Pezzi.DamaBianca || TipoPezzo == Pezzi.DamaNera;
-            return ris;
+            return TipoPezzo == Pezzi.DamaBianca || TipoPezzo == Pezzi.DamaNera;
         }
 
         public boolean ePedina() {
-            boolean ris = (TipoPezzo == Pezzi.PedinaBianca || TipoPezzo == Pezzi.PedinaNera) ? true : false;
-            return ris;
+            return TipoPezzo == Pezzi.PedinaBianca || TipoPezzo == Pezzi.PedinaNera;
         }
 
         public char Immagine() {
@@ -116,8 +108,8 @@ public class Pezzo {
         }
 
         static {
-            // 32 is the space character, so an empty square is shown as a blank.
-            vetImmagini[Pezzi.Nulla.ordinal()] = 32;
+            // An empty square is shown as a blank.
+            vetImmagini[Pezzi.Nulla.ordinal()] = ' ';
             vetImmagini[Pezzi.PedinaBianca.ordinal()] = 'b';
             vetImmagini[Pezzi.PedinaNera.ordinal()] = 'n';
             vetImmagini[Pezzi.DamaBianca.ordinal()] = 'B';
