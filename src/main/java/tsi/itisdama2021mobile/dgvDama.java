@@ -41,11 +41,10 @@ public class dgvDama {
     public void ImpostaPartita(PartitaDama nuovaPartita) { this.miaPartita = nuovaPartita; }
 
     private void StrutturaDgv() {
-        int Rig;
-        for(Rig = 0; Rig <= 7; ++Rig) {
+        for (int Rig = 0; Rig <= 7; ++Rig) {
             TableRow r = new TableRow(this.cntx);
 
-            for(int Col = 0; Col <= 7; ++Col) {
+            for (int Col = 0; Col <= 7; ++Col) {
                 ImageView img = new ImageView(this.dgvDamiera.getContext());
                 // The tag "row-col" is parsed back by RigView and ColView, which rely on
                 // single-digit indexes.
@@ -57,16 +56,14 @@ public class dgvDama {
             this.dgvDamiera.addView(r);
         }
 
-        WindowManager wm = (WindowManager)this.cntx.getSystemService("window");
+        WindowManager wm = (WindowManager)this.cntx.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         int larg = size.x;
-        int altezza = size.y;
-        double larghezzaDouble = (double)larg;
         // Lascio un margine del 5% della larghezza dello schermo
-        int largImm = ((int)(larghezzaDouble - larghezzaDouble * 0.05D)) / 8;
-        for(Rig = 0; Rig <= 7; ++Rig) {
+        int largImm = ((int)(larg - larg * 0.05D)) / 8;
+        for (int Rig = 0; Rig <= 7; ++Rig) {
             for (int Col = 0; Col <= 7; ++Col) {
                 // Layout parameters exist only after the row has been added to the TableLayout,
                 // which is why this loop follows the first one.
@@ -78,13 +75,12 @@ public class dgvDama {
     }
 
     public void AzzeraDgv() {
-        int Rig;
-        for(Rig = 0; Rig <= 7; ++Rig) {
+        for (int Rig = 0; Rig <= 7; ++Rig) {
             for (int Col = 0; Col <= 7; ++Col) {
                 if (Posizione.CoordinateValide((byte) Rig, (byte) Col)) {
                     this.GrigliaImm[Rig][Col].setImageBitmap(this.ImmagineDi(new Pezzo(Pezzo.Pezzi.Nulla)));
                 } else {
-                    this.GrigliaImm[Rig][Col].setImageBitmap(this.ImmagineDi((Pezzo) null));
+                    this.GrigliaImm[Rig][Col].setImageBitmap(this.ImmagineDi(null));
                 }
             }
         }
@@ -92,28 +88,26 @@ public class dgvDama {
     }
 
     public void AggiornaDgv(Pezzo.Colori Colore) {
-        int Col;
-        int rig;
         // Empty squares are reset before the repaint. The repaint below covers every cell anyway.
         this.RimuoviEvidenziazioneMossaPossibile(Colore);
         if (Colore == Pezzo.Colori.Bianco) {
-            for(rig = 0; rig <= 7; ++rig) {
-                for (Col = 0; Col <= 7; ++Col) {
-                    if (Posizione.CoordinateValide((byte) rig, (byte) Col)) {
-                        this.GrigliaImm[rig][Col].setImageBitmap(this.ImmagineDi(this.miaPartita.Casella((byte) rig, (byte) Col)));
+            for (int Rig = 0; Rig <= 7; ++Rig) {
+                for (int Col = 0; Col <= 7; ++Col) {
+                    if (Posizione.CoordinateValide((byte) Rig, (byte) Col)) {
+                        this.GrigliaImm[Rig][Col].setImageBitmap(this.ImmagineDi(this.miaPartita.Casella((byte) Rig, (byte) Col)));
                     } else {
-                        this.GrigliaImm[rig][Col].setImageBitmap(this.ImmagineDi((Pezzo) null));
+                        this.GrigliaImm[Rig][Col].setImageBitmap(this.ImmagineDi(null));
                     }
                 }
             }
         } else {
-            for(rig = 7; rig >= 0; --rig) {
-                for(Col = 7; Col >= 0; --Col) {
-                    if (Posizione.CoordinateValide((byte)rig, (byte)Col)) {
+            for (int Rig = 7; Rig >= 0; --Rig) {
+                for (int Col = 7; Col >= 0; --Col) {
+                    if (Posizione.CoordinateValide((byte)Rig, (byte)Col)) {
                         // Rotated view for Black: board square (7,0) is drawn in cell (0,7).
-                        this.GrigliaImm[7 - rig][7 - Col].setImageBitmap(this.ImmagineDi(this.miaPartita.Casella((byte)rig, (byte)Col)));
+                        this.GrigliaImm[7 - Rig][7 - Col].setImageBitmap(this.ImmagineDi(this.miaPartita.Casella((byte)Rig, (byte)Col)));
                     } else {
-                        this.GrigliaImm[7 - rig][7 - Col].setImageBitmap(this.ImmagineDi((Pezzo)null));
+                        this.GrigliaImm[7 - Rig][7 - Col].setImageBitmap(this.ImmagineDi(null));
                     }
                 }
             }
@@ -122,10 +116,8 @@ public class dgvDama {
     }
 
     public void RimuoviEvidenziazioneMossaPossibile(Pezzo.Colori ColoreCheMuove) {
-        int Rig;
-        int Col;
-        for(Rig = 0; Rig <= 7; ++Rig) {
-            for (Col = 0; Col <= 7; ++Col) {
+        for (int Rig = 0; Rig <= 7; ++Rig) {
+            for (int Col = 0; Col <= 7; ++Col) {
                 // Mirrors the same orientation rule as AggiornaDgv. ColoreCheMuove must match the
                 // orientation in use, or the wrong cells get cleared.
                 if (Posizione.CoordinateValide((byte) Rig, (byte) Col) && this.miaPartita.Casella((byte) Rig, (byte) Col).TipoPezzo == Pezzo.Pezzi.Nulla) {
@@ -168,9 +160,9 @@ public class dgvDama {
      */
     public void EvidenziaMosse(ListaMosse miaLista, Posizione Pos) {
         for (Mossa M : miaLista.Mosse) {
-            if (((Posizione)M.ListaPosizioni().get(0)).UgualeA(Pos)) {
-                for(int K = 1; K <= M.ListaPosizioni().size() - 1; ++K) {
-                    Posizione P = (Posizione)M.ListaPosizioni().get(K);
+            if (M.ListaPosizioni().get(0).UgualeA(Pos)) {
+                for (int K = 1; K <= M.ListaPosizioni().size() - 1; ++K) {
+                    Posizione P = M.ListaPosizioni().get(K);
                     // The orientation is chosen from the colour of the selected piece, so the
                     // highlight lines up only when that piece belongs to the player viewing the
                     // board.
