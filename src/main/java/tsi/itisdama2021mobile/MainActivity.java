@@ -33,10 +33,10 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        tblDgv = (TableLayout) findViewById(R.id.tblDgv);
-        tvMessaggio = (TextView) findViewById(R.id.tvMessaggio);
-        plsAvviaPartita = (Button) findViewById(R.id.plsAvviaPartita);
-        plsAbbandona = (Button) findViewById(R.id.plsAbbandona);
+        tblDgv = findViewById(R.id.tblDgv);
+        tvMessaggio = findViewById(R.id.tvMessaggio);
+        plsAvviaPartita = findViewById(R.id.plsAvviaPartita);
+        plsAbbandona = findViewById(R.id.plsAbbandona);
 
         miaPartita = new PartitaDama();
         mioGiocatore = new Giocatore();
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    private void ProcessaRispostaAlPolling(PDU PDUinArrivo) /*PDUinArrivo */
+    private void ProcessaRispostaAlPolling(PDU PDUinArrivo)
     {
         switch (PDUinArrivo.Operazione)
         {

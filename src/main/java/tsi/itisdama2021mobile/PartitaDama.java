@@ -208,29 +208,29 @@ public class PartitaDama {
      */
     public void FaiLaMossa(Mossa M){
         // Salvo e poi copio
-        Pezzo PezzoDaMuovere=Casella((Posizione) M.ListaPosizioni().get(0));
+        Pezzo PezzoDaMuovere=Casella(M.ListaPosizioni().get(0));
         int UltimaPosizione= M.ListaPosizioni().size()-1;
-        ImpostaCasella((Posizione) M.ListaPosizioni().get(0),new Pezzo(Pezzo.Pezzi.Nulla));
+        ImpostaCasella(M.ListaPosizioni().get(0),new Pezzo(Pezzo.Pezzi.Nulla));
         // The source is cleared before the destination is written, so a move that ends where it
         // started still keeps its piece.
-        ImpostaCasella((Posizione) M.ListaPosizioni().get(UltimaPosizione),PezzoDaMuovere);
+        ImpostaCasella(M.ListaPosizioni().get(UltimaPosizione),PezzoDaMuovere);
         // Risolvo il problema delle prese
-        if (Posizione.ePresa((Posizione) M.ListaPosizioni().get(0),(Posizione) M.ListaPosizioni().get(1))){
+        if (Posizione.ePresa(M.ListaPosizioni().get(0),M.ListaPosizioni().get(1))){
             // Se è una presa tolgo dalla damiera tutti i pezzi saltati
             for (int K=0;K<=UltimaPosizione-1;K++){
-                Posizione P=((Posizione) M.ListaPosizioni().get(K)).PosizioneFra((Posizione) M.ListaPosizioni().get(K+1));
+                Posizione P=M.ListaPosizioni().get(K).PosizioneFra(M.ListaPosizioni().get(K+1));
                 ImpostaCasella(P,new Pezzo(Pezzo.Pezzi.Nulla));
             }
         }
         // Risolvo il problema del mutamento
         if (PezzoDaMuovere.TipoPezzo==Pezzo.Pezzi.PedinaBianca) {
-            if (((Posizione) M.ListaPosizioni().get(UltimaPosizione)).Riga() == 0) {
-                ImpostaCasella((Posizione) M.ListaPosizioni().get(UltimaPosizione),new Pezzo(Pezzo.Pezzi.DamaBianca));
+            if (M.ListaPosizioni().get(UltimaPosizione).Riga() == 0) {
+                ImpostaCasella(M.ListaPosizioni().get(UltimaPosizione),new Pezzo(Pezzo.Pezzi.DamaBianca));
             }
         } else {
             if (PezzoDaMuovere.TipoPezzo==Pezzo.Pezzi.PedinaNera) {
-                if (((Posizione) M.ListaPosizioni().get(UltimaPosizione)).Riga() == 7) {
-                    ImpostaCasella((Posizione) M.ListaPosizioni().get(UltimaPosizione),new Pezzo(Pezzo.Pezzi.DamaNera));
+                if (M.ListaPosizioni().get(UltimaPosizione).Riga() == 7) {
+                    ImpostaCasella(M.ListaPosizioni().get(UltimaPosizione),new Pezzo(Pezzo.Pezzi.DamaNera));
                 }
             }
         }
