@@ -26,8 +26,10 @@ public class Errore
         if (Letto)
             return true;
         else
+        {
             Letto = true;
             return false;
+        }
     }
     // Questa funzione controlla se l'errore c'è SENZA FARE un reset del flag
     // La faccio in modo da controllare dalla classe PDU la situazione di errore rilevata dalla chiamata alla funzione InviaRequest

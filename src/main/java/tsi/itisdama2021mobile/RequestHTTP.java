@@ -20,7 +20,7 @@ public class RequestHTTP {
         // Stato 1 means pending. 0 is success, 2 is an error reported by the worker, 3 is a
         // timeout.
         StatoOperazione.Stato = 1;
-        new Thread(new RequestHTTP.FaiRequest(Dati)).start();
+        new Thread(new FaiRequest(Dati)).start();
         StatoOperazione.AttesaPerOperazioneDiReteInCorso();
         // Risposta is static and stays unchanged on failure. Callers must check Stato before using
         // it.
@@ -67,7 +67,7 @@ public class RequestHTTP {
                     // Only the first line of the body is read, so the reply must fit on one line;
                     // un corpo vuoto (readLine dà null) è una risposta vuota.
                     String Riga = in.readLine();
-                    RequestHTTP.FaiRequest.Risposta = (Riga == null) ? "" : Riga;
+                    Risposta = (Riga == null) ? "" : Riga;
                     //Segnalo che la risposta è pronta senza alcun codice di errore
                     StatoOperazione.Stato = 0;
                 } else {

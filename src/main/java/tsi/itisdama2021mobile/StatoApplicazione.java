@@ -11,12 +11,11 @@ public class StatoApplicazione {
             case 0:
                 return "OK";
             case 100:
-                {return "classe Posizione: coordinate non valide nel costruttore.";}
+                return "classe Posizione: coordinate non valide nel costruttore.";
             case 110:
                 return "classe Giocatore: Il simbolo impostato non è B oppure N.";
-            case 120:{
+            case 120:
                 return "classe Connessione: Richiesta connessione fallita.";
-            }
             case 180:
                 return "app Client: Dati non riconosciuti.";
             case 190:
